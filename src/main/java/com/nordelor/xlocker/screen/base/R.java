@@ -1,0 +1,370 @@
+package com.nordelor.xlocker.screen.base;
+
+public final class R {
+
+    public static final class anim {
+        public static final int blink = 2130968576;
+        public static final int cycle = 2130968577;
+        public static final int shake_x = 2130968578;
+    }
+
+    public static final class array {
+        public static final int select_background_items = 2131230722;
+        public static final int time_format_items = 2131230720;
+        public static final int wallpapers = 2131230721;
+    }
+
+    public static final class attr {
+        public static final int beginicon = 2130771968;
+        public static final int endicon = 2130771969;
+    }
+
+    public static final class dimen {
+        public static final int activity_vertical_margin = 2131099648;
+        public static final int am_pm_size = 2131099652;
+        public static final int am_pm_text_size = 2131099698;
+        public static final int battery_padleft = 2131099663;
+        public static final int battery_text_s = 2131099661;
+        public static final int btn_icon_password_padding = 2131099666;
+        public static final int btn_password_padding = 2131099667;
+        public static final int camera_shade_padding = 2131099683;
+        public static final int current_value_text_size = 2131099660;
+        public static final int date_textsize = 2131099658;
+        public static final int finger_text_size = 2131099697;
+        public static final int fm_highlight_textview_width_ch = 2131099680;
+        public static final int fm_highlight_textview_width_normal = 2131099679;
+        public static final int fmnewunlockview_height = 2131099703;
+        public static final int keyguard_unlockscreen_status_line_font_size = 2131099673;
+        public static final int keyguard_unlockscreen_title_font_size = 2131099672;
+        public static final int keypad_line_height = 2131099674;
+        public static final int lock_title_data_padding = 2131099686;
+        public static final int lock_title_date_padding_bottom = 2131099682;
+        public static final int lock_title_layout_height = 2131099704;
+        public static final int lock_title_time_margin_bottom = 2131099681;
+        public static final int lock_title_top_padding = 2131099685;
+        public static final int lock_title_top_semicolon = 2131099687;
+        public static final int pagepoint_top_padding = 2131099696;
+        public static final int passcode_deittext_space_width = 2131099677;
+        public static final int passcode_edittext_height = 2131099676;
+        public static final int passcode_edittext_padding = 2131099678;
+        public static final int passcode_edittexts_layout_height = 2131099675;
+        public static final int pin_btn_padding = 2131099669;
+        public static final int pin_btn_text_size = 2131099668;
+        public static final int pin_password_padding = 2131099665;
+        public static final int pin_password_text_size = 2131099664;
+        public static final int sbar_battery_textsize = 2131099662;
+        public static final int seek_bar_pad = 2131099659;
+        public static final int seekbar_padding = 2131099691;
+        public static final int slide_bg_padleft = 2131099653;
+        public static final int slide_shade_padding = 2131099684;
+        public static final int slide_unlock_textpad = 2131099654;
+        public static final int sliding_text_margin_bottom = 2131099671;
+        public static final int sliding_text_size = 2131099670;
+        public static final int status_bar_operator_name_margin_top = 2131099688;
+        public static final int status_bar_operator_name_textsize = 2131099689;
+        public static final int status_bar_padtop = 2131099649;
+        public static final int status_bar_time_textsize = 2131099690;
+        public static final int text_unlcok_padding_top = 2131099694;
+        public static final int text_unlock = 2131099699;
+        public static final int text_unlock_tip_padding_top = 2131099695;
+        public static final int text_unlock_tip_size = 2131099700;
+        public static final int text_unlocl_tip_padding_left = 2131099701;
+        public static final int text_unlocl_tip_padding_right = 2131099702;
+        public static final int time_bg_h = 2131099655;
+        public static final int time_bg_padding = 2131099650;
+        public static final int time_size = 2131099651;
+        public static final int time_t_margin = 2131099657;
+        public static final int time_top_padding = 2131099693;
+        public static final int title_time_textsize = 2131099656;
+        public static final int workspace_cell_height_music = 2131099692;
+    }
+
+    public static final class drawable {
+        public static final int air_btn = 2130837504;
+        public static final int air_btn_off = 2130837505;
+        public static final int air_btn_on = 2130837506;
+        public static final int anim_00 = 2130837507;
+        public static final int anim_01 = 2130837508;
+        public static final int anim_02 = 2130837509;
+        public static final int anim_03 = 2130837510;
+        public static final int anim_04 = 2130837511;
+        public static final int anim_05 = 2130837512;
+        public static final int anim_06 = 2130837513;
+        public static final int anim_07 = 2130837514;
+        public static final int anim_08 = 2130837515;
+        public static final int anim_09 = 2130837516;
+        public static final int anim_10 = 2130837517;
+        public static final int anim_11 = 2130837518;
+        public static final int anim_12 = 2130837519;
+        public static final int anim_13 = 2130837520;
+        public static final int anim_14 = 2130837521;
+        public static final int anim_15 = 2130837522;
+        public static final int anim_16 = 2130837523;
+        public static final int anim_17 = 2130837524;
+        public static final int anim_18 = 2130837525;
+        public static final int anim_19 = 2130837526;
+        public static final int anim_20 = 2130837527;
+        public static final int anim_21 = 2130837528;
+        public static final int anim_22 = 2130837529;
+        public static final int anim_23 = 2130837530;
+        public static final int anim_24 = 2130837531;
+        public static final int anim_25 = 2130837532;
+        public static final int anim_26 = 2130837533;
+        public static final int anim_27 = 2130837534;
+        public static final int anim_28 = 2130837535;
+        public static final int anim_29 = 2130837536;
+        public static final int app_new = 2130837537;
+        public static final int battery1 = 2130837538;
+        public static final int battery2 = 2130837539;
+        public static final int battery3 = 2130837540;
+        public static final int battery4 = 2130837541;
+        public static final int battery_charging = 2130837542;
+        public static final int bg1 = 2130837543;
+        public static final int bg10 = 2130837544;
+        public static final int bg10_small = 2130837545;
+        public static final int bg1_small = 2130837546;
+        public static final int bg2 = 2130837547;
+        public static final int bg2_small = 2130837548;
+        public static final int bg3 = 2130837549;
+        public static final int bg3_small = 2130837550;
+        public static final int bg4 = 2130837551;
+        public static final int bg4_small = 2130837552;
+        public static final int bg5 = 2130837553;
+        public static final int bg5_small = 2130837554;
+        public static final int bg6 = 2130837555;
+        public static final int bg6_small = 2130837556;
+        public static final int bg7 = 2130837557;
+        public static final int bg7_small = 2130837558;
+        public static final int bg8 = 2130837559;
+        public static final int bg8_small = 2130837560;
+        public static final int bg9 = 2130837561;
+        public static final int bg9_small = 2130837562;
+        public static final int bright_icon_high = 2130837563;
+        public static final int bright_icon_low = 2130837564;
+        public static final int brightness_thumb = 2130837565;
+        public static final int bt_btn = 2130837566;
+        public static final int bt_btn_off = 2130837567;
+        public static final int bt_btn_on = 2130837568;
+        public static final int camera_bg = 2130837569;
+        public static final int camera_btn = 2130837570;
+        public static final int com = 2130837571;
+        public static final int com_selnedor_falling_leaves_xlocker = 2130837572;
+        public static final int com_selnedor_firefly_live_locker = 2130837573;
+        public static final int com_selnedor_national_geographic = 2130837574;
+        public static final int com_selnedor_peace_quiet = 2130837575;
+        public static final int com_selnedor_racing_car = 2130837576;
+        public static final int com_selnedor_rainy_city_xlocker = 2130837577;
+        public static final int com_selnedor_simple_world = 2130837578;
+        public static final int com_selnedor_studio_galaxy_space = 2130837579;
+        public static final int com_selnedor_studio_iosglass = 2130837580;
+        public static final int com_selnedor_studio_rainyparis = 2130837581;
+        public static final int com_selnedor_studio_xperiaz = 2130837582;
+        public static final int control_center_btn = 2130837583;
+        public static final int drawer_bg = 2130837584;
+        public static final int gift0 = 2130837585;
+        public static final int gift1 = 2130837586;
+        public static final int gift2 = 2130837587;
+        public static final int gift3 = 2130837588;
+        public static final int grid_focused = 2130837589;
+        public static final int grid_pressed = 2130837590;
+        public static final int grid_selected = 2130837591;
+        public static final int ic_launcher = 2130837592;
+        public static final int lock = 2130837593;
+        public static final int mad_default_icon = 2130837594;
+        public static final int mad_free = 2130837595;
+        public static final int mad_get_from_google = 2130837596;
+        public static final int mad_more_item = 2130837597;
+        public static final int mad_more_top_banner = 2130837598;
+        public static final int mad_more_top_banner_bg = 2130837599;
+        public static final int mad_moreapp_list_arrow = 2130837600;
+        public static final int mad_moreapp_list_free = 2130837601;
+        public static final int mad_star = 2130837602;
+        public static final int network1 = 2130837603;
+        public static final int network2 = 2130837604;
+        public static final int network3 = 2130837605;
+        public static final int network4 = 2130837606;
+        public static final int network5 = 2130837607;
+        public static final int pin_btn = 2130837608;
+        public static final int pin_number_btn_normal = 2130837609;
+        public static final int pin_number_btn_pressed = 2130837610;
+        public static final int pin_step_off = 2130837611;
+        public static final int pin_step_on = 2130837612;
+        public static final int progs_horizontal = 2130837613;
+        public static final int silent_btn = 2130837614;
+        public static final int silent_btn_off = 2130837615;
+        public static final int silent_btn_on = 2130837616;
+        public static final int star = 2130837617;
+        public static final int un_lock_block = 2130837618;
+        public static final int wallpaper_gallery_background = 2130837619;
+        public static final int wallpaper_gallery_item = 2130837620;
+    }
+
+    public static final class id {
+        public static final int adll = 2131361792;
+        public static final int am_pm = 2131361798;
+        public static final int animlayout = 2131361793;
+        public static final int appIcon = 2131361829;
+        public static final int appName = 2131361830;
+        public static final int app_icon = 2131361824;
+        public static final int battery = 2131361862;
+        public static final int battery_value = 2131361863;
+        public static final int blick_ad_icon = 2131361861;
+        public static final int blink_img = 2131361835;
+        public static final int btn_enter = 2131361833;
+        public static final int btn_ourapps = 2131361832;
+        public static final int btn_topapps = 2131361834;
+        public static final int button_layout = 2131361815;
+        public static final int camera_btn = 2131361805;
+        public static final int cancel = 2131361854;
+        public static final int container = 2131361806;
+        public static final int date = 2131361799;
+        public static final int emergency = 2131361853;
+        public static final int empty = 2131361803;
+        public static final int endicon = 2131361856;
+        public static final int enter_passcode = 2131361837;
+        public static final int exit_cancel = 2131361819;
+        public static final int exit_exit = 2131361817;
+        public static final int exit_more = 2131361818;
+        public static final int free = 2131361823;
+        public static final int gallery = 2131361864;
+        public static final int game_icon = 2131361820;
+        public static final int game_name = 2131361821;
+        public static final int gamelist = 2131361826;
+        public static final int icon = 2131361855;
+        public static final int imgview = 2131361807;
+        public static final int intro_text = 2131361831;
+        public static final int layout = 2131361814;
+        public static final int layout_root = 2131361809;
+        public static final int left = 2131361827;
+        public static final int list_container = 2131361813;
+        public static final int lockview = 2131361857;
+        public static final int main_layout = 2131361800;
+        public static final int notice_title = 2131361811;
+        public static final int ok = 2131361812;
+        public static final int pageonebg = 2131361801;
+        public static final int password = 2131361794;
+        public static final int pin_btn0 = 2131361852;
+        public static final int pin_btn1 = 2131361843;
+        public static final int pin_btn2 = 2131361844;
+        public static final int pin_btn3 = 2131361845;
+        public static final int pin_btn4 = 2131361846;
+        public static final int pin_btn5 = 2131361847;
+        public static final int pin_btn6 = 2131361848;
+        public static final int pin_btn7 = 2131361849;
+        public static final int pin_btn8 = 2131361850;
+        public static final int pin_btn9 = 2131361851;
+        public static final int pin_password = 2131361836;
+        public static final int pin_step_1 = 2131361839;
+        public static final int pin_step_2 = 2131361840;
+        public static final int pin_step_3 = 2131361841;
+        public static final int pin_step_4 = 2131361842;
+        public static final int pin_step_group = 2131361838;
+        public static final int quit_question = 2131361816;
+        public static final int right = 2131361828;
+        public static final int set = 2131361865;
+        public static final int slide_unlock = 2131361804;
+        public static final int star = 2131361822;
+        public static final int staus_bar = 2131361859;
+        public static final int textview = 2131361808;
+        public static final int time = 2131361795;
+        public static final int timeDisplay = 2131361797;
+        public static final int time_bg = 2131361802;
+        public static final int timell = 2131361796;
+        public static final int title = 2131361825;
+        public static final int title_layout = 2131361810;
+        public static final int viewpagerLayout = 2131361860;
+        public static final int wallpaper_chooser_fragment = 2131361866;
+        public static final int wallpaper_image = 2131361867;
+        public static final int wallpaperbg = 2131361858;
+        public static final int widget_image = 2131361868;
+    }
+
+    public static final class layout {
+        public static final int adlayout = 2130903040;
+        public static final int animatelayout = 2130903041;
+        public static final int dialog_change_pin = 2130903042;
+        public static final int digitalclock = 2130903043;
+        public static final int lock_screen_main = 2130903044;
+        public static final int mad_activity_main = 2130903045;
+        public static final int mad_enter_dialog = 2130903046;
+        public static final int mad_exit_dialog = 2130903047;
+        public static final int mad_exit_list_item = 2130903048;
+        public static final int mad_layout_widget = 2130903049;
+        public static final int mad_moreapp_list_activity = 2130903050;
+        public static final int mad_moreapp_list_item = 2130903051;
+        public static final int mad_myadtest_activity = 2130903052;
+        public static final int mad_mydialog = 2130903053;
+        public static final int main_enter = 2130903054;
+        public static final int pin_layout = 2130903055;
+        public static final int preference_icon = 2130903056;
+        public static final int settingsmain = 2130903057;
+        public static final int stbar = 2130903058;
+        public static final int transparent = 2130903059;
+        public static final int wallpaper_chooser = 2130903060;
+        public static final int wallpaper_chooser_base = 2130903061;
+        public static final int wallpaper_item = 2130903062;
+        public static final int widget = 2130903063;
+    }
+
+    public static final class string {
+        public static final int able_screen_title = 2131165188;
+        public static final int app_name = 2131165184;
+        public static final int btnquxiao = 2131165212;
+        public static final int btntemergency = 2131165211;
+        public static final int cancel = 2131165201;
+        public static final int cancelrate_exit = 2131165221;
+        public static final int dialog_titile_photo_select = 2131165197;
+        public static final int dialogformattimetitile = 2131165195;
+        public static final int disablesyslock = 2131165213;
+        public static final int enable_lock = 2131165209;
+        public static final int enter = 2131165222;
+        public static final int feedbacktitle = 2131165189;
+        public static final int homelockenable = 2131165206;
+        public static final int intro_text = 2131165185;
+        public static final int leavefeedbacktitle = 2131165191;
+        public static final int mapps_title = 2131165215;
+        public static final int msg_exit_r = 2131165218;
+        public static final int needwrate_exit = 2131165217;
+        public static final int ok = 2131165200;
+        public static final int photoselecttitle = 2131165190;
+        public static final int pindelete = 2131165210;
+        public static final int pinenter = 2131165207;
+        public static final int pinlockchange = 2131165205;
+        public static final int preview = 2131165203;
+        public static final int ratesummary = 2131165199;
+        public static final int ratetitle = 2131165198;
+        public static final int reenter_pin = 2131165223;
+        public static final int rexit = 2131165219;
+        public static final int settings_gen = 2131165186;
+        public static final int settings_slide_unlock = 2131165187;
+        public static final int summaryshare = 2131165194;
+        public static final int tapps = 2131165214;
+        public static final int tapps_title = 2131165216;
+        public static final int timeformattitle = 2131165192;
+        public static final int timemat_summary = 2131165196;
+        public static final int tipenter_pin = 2131165204;
+        public static final int titleshare = 2131165193;
+        public static final int titrate_exit = 2131165220;
+        public static final int toast_fail_to_match_pin = 2131165224;
+        public static final int toast_failsave_pin = 2131165208;
+        public static final int wallpaper_instru = 2131165202;
+    }
+
+    public static final class style {
+        public static final int AppBaseTheme = 2131296256;
+        public static final int AppTheme = 2131296257;
+        public static final int customized_dialog = 2131296258;
+    }
+
+    public static final class styleable {
+        public static final int IconPreferScreen_beginicon = 0;
+        public static final int IconPreferScreen_endicon = 1;
+        public static final int[] IconPreferScreen = {R.attr.beginicon, R.attr.endicon};
+    }
+
+    public static final class xml {
+        public static final int appwidget_provider = 2131034112;
+        public static final int lock_settings = 2131034113;
+        public static final int my_wallpaper = 2131034114;
+    }
+}

@@ -1,0 +1,19 @@
+package com.nordelor.xlocker.screen.base;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives a broadcast and starts the keyguard service with "start_lock", so the lock screen can
+ * appear without the user opening the app.
+ */
+public class ReceiverBootHelper extends BroadcastReceiver {
+    @Override // android.content.BroadcastReceiver
+    public void onReceive(Context context, Intent intent) {
+        Intent intent2 = new Intent(context, ServiceKeyguard.class);
+        intent2.putExtra("start_lock", true);
+        intent2.setFlags(268435456);
+        context.startService(intent2);
+    }
+}

@@ -1,0 +1,164 @@
+package com.nordelor.xlocker.screen.base;
+
+import android.app.KeyguardManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.norratec.lib.AdManager;
+import com.norratec.lib.OnlineUpdateDetector;
+
+/**
+ * Background service that shows the custom lock screen on screen-off and turns the system keyguard
+ * off or on to match the "key_enable_screen" setting.
+ */
+public class ServiceKeyguard extends Service {
+    /**
+     * Static so the static disable/reenable helpers can reach it; it stays null until onCreate
+     * runs.
+     */
+    private static KeyguardManager.KeyguardLock keyguardLock;
+    LockView lockView;
+    private TelephonyManager telephonyManager;
+    private ScreenReceiver screenReceiver;
+    private LockWindow lockController;
+    private AdNotifier networkMonitor;
+    private boolean screenOnPending = false;
+
+    @Override // android.app.Service
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override // android.app.Service
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Acts only when one of the two extras is present; a restart with a null intent just
+        // refreshes the network monitor.
+        if (!(intent == null || (!intent.hasExtra("start_lock") && !intent.hasExtra("start_preview")))) {
+            showLockScreen(intent.hasExtra("start_preview"));
+        }
+        if (this.networkMonitor != null) {
+            this.networkMonitor.update();
+        }
+        return 1;
+    }
+
+    @Override // android.app.Service
+    public void onCreate() {
+        super.onCreate();
+        // Stays set until the first SCREEN_ON after creation, so the callbacks are cleared only
+        // once per service instance.
+        this.screenOnPending = true;
+        this.screenReceiver = new ScreenReceiver();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.SCREEN_ON");
+        intentFilter.addAction("android.intent.action.SCREEN_OFF");
+        intentFilter.addAction("android.intent.action.PHONE_STATE");
+        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        registerReceiver(this.screenReceiver, intentFilter);
+        this.telephonyManager = (TelephonyManager) getSystemService("phone");
+        // Created once per service; the static helpers below do nothing until this line has run.
+        keyguardLock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("LockScreen");
+        this.lockController = new LockWindow(getApplicationContext());
+        this.networkMonitor = new AdNotifier(getApplicationContext());
+        // Applies the enable setting immediately rather than waiting for the first SCREEN_ON.
+        updateKeyguardState();
+    }
+
+    @Override // android.app.Service
+    public void onDestroy() {
+        super.onDestroy();
+        // Only the receiver is released; the keyguard state and lock window are left as they are.
+        unregisterReceiver(this.screenReceiver);
+    }
+
+    private final class ScreenReceiver extends BroadcastReceiver {
+        private ScreenReceiver() {
+        }
+
+        @Override // android.content.BroadcastReceiver
+        public final void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("android.intent.action.SCREEN_ON".equals(action)) {
+                // A one-shot step on the first screen-on after onCreate; after that the flag stays
+                // false.
+                if (ServiceKeyguard.this.screenOnPending) {
+                    ServiceKeyguard.this.getApplicationContext();
+                    OnlineUpdateDetector.clearCallbacks();
+                    ServiceKeyguard.this.screenOnPending = false;
+                }
+                ServiceKeyguard.this.updateKeyguardState();
+                ServiceKeyguard.this.networkMonitor.update();
+                ServiceKeyguard.this.lockController.lockView.onScreenOn();
+            } else if ("android.intent.action.PHONE_STATE".equals(action)) {
+                // Any phone-state change hides the attached lock window so it does not cover call
+                // handling.
+                if (LockSettings.isHomeLockEnabled(ServiceKeyguard.this.getApplicationContext())) {
+                    ServiceKeyguard.this.lockController.detach();
+                }
+            } else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+                ServiceKeyguard.this.networkMonitor.update();
+            } else {
+                AdManager.loadRemoteConfig(ServiceKeyguard.this.getApplicationContext());
+                ServiceKeyguard.this.showLockScreen(false);
+                ServiceKeyguard.this.lockController.lockView.onScreenOff();
+            }
+        }
+    }
+
+    public static void disableKeyguard() {
+        if (keyguardLock != null) {
+            keyguardLock.disableKeyguard();
+        }
+    }
+
+    public static void reenableKeyguard() {
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
+    }
+
+    private void updateKeyguardState() {
+        KeyguardManager keyguardService = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        if (isScreenEnabled()) {
+            // The keyguard is toggled only while it is actually showing.
+            if (keyguardService.inKeyguardRestrictedInputMode()) {
+                disableKeyguard();
+            }
+        } else if (keyguardService.inKeyguardRestrictedInputMode()) {
+            reenableKeyguard();
+        }
+    }
+
+    private void showLockScreen(boolean force) {
+        // Only while no call is ringing or active
+        if (this.telephonyManager.getCallState() == 0 && (isScreenEnabled() || force)) {
+            if (!LockSettings.isHomeLockEnabled(getApplicationContext())) {
+                Intent intent = new Intent();
+                intent.setClass(this, MainActivity.class);
+                intent.addFlags(268435456);
+                startActivity(intent);
+                return;
+            }
+            // A new view is inflated only when there is none yet or the window is detached, so an
+            // attached lock view is reused.
+            if (this.lockView == null || !this.lockController.attached) {
+                View inflate = View.inflate(this, R.layout.settingsmain, null);
+                this.lockController.setView(inflate);
+                this.lockView = (LockView) inflate.findViewById(R.id.lockview);
+                this.lockView.setLockWindow(this.lockController);
+            }
+            this.lockController.attach();
+        }
+    }
+
+    private boolean isScreenEnabled() {
+        // Reads the default preferences file; a missing key counts as enabled.
+        return getSharedPreferences(new StringBuilder(String.valueOf(getPackageName())).append("_preferences").toString(), 4).getBoolean("key_enable_screen", true);
+    }
+}

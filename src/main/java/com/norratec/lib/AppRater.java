@@ -1,0 +1,153 @@
+package com.norratec.lib;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+
+import com.nordelor.xlocker.screen.base.R;
+import com.umeng.a.a_2;
+
+/**
+ * appName and packageName keep their placeholder values until initAppInfo runs, so market links
+ * need it called first.
+ */
+public final class AppRater {
+    public static String appName = "YOUR-APP-NAME";
+    public static String packageName = "YOUR-PACKAGE-NAME";
+    /**
+     * One shared dialog reference; a second dialog shown replaces it and button handlers dismiss
+     * whichever is current.
+     */
+    static AlertDialog dialog = null;
+    private static String tag = "Manager";
+
+    public static void initAppInfo(Activity spActivity) {
+        appName = spActivity.getResources().getString(R.string.app_name);
+        packageName = spActivity.getPackageName();
+    }
+
+    /**
+     * Once set, both rating dialogs stop appearing for good.
+     */
+    private static boolean isDontShowAgain(Context appContext) {
+        return PrefsHelper.getBoolean(appContext, "dontshowagain", false);
+    }
+
+    /**
+     * Returns false without showing anything when opted out or offline; every button records the
+     * opt-out and finishes the activity.
+     */
+    public static boolean showExitRateDialog(final Activity activity) {
+        if (isDontShowAgain(activity) || !NetworkUtils.isNetworkConnected(activity)) {
+            return false;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.titrate_exit);
+        builder.setMessage(R.string.msg_exit_r);
+        builder.setPositiveButton(R.string.cancelrate_exit, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface arg0, int which) {
+                PrefsHelper.putBoolean(activity, "dontshowagain", true);
+                AppRater.dialog.dismiss();
+                activity.finish();
+            }
+        });
+        // Opens the market for this app and logs a click event before finishing.
+        builder.setNegativeButton(R.string.rexit, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface arg0, int which) {
+                AppRater.dialog.dismiss();
+                PrefsHelper.putBoolean(activity, "dontshowagain", true);
+                AppRater.openAppMarket(activity);
+                a_2.a(activity, "clickrate_exit");
+                activity.finish();
+            }
+        });
+        builder.setNeutralButton(R.string.needwrate_exit, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface arg0, int which) {
+                AppRater.dialog.dismiss();
+                PrefsHelper.putBoolean(activity, "dontshowagain", true);
+                activity.finish();
+            }
+        });
+        // Buttons exist only after show(), so the tint must follow it.
+        dialog = builder.create();
+        // Touching outside does not dismiss it, forcing a button choice.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        // -2 is DialogInterface.BUTTON_NEGATIVE; -16711936 is opaque green (0xFF00FF00).
+        dialog.getButton(-2).getBackground().setColorFilter(-16711936, PorterDuff.Mode.MULTIPLY);
+        return true;
+    }
+
+    /**
+     * Same dialog as the exit version but leaves the activity open.
+     */
+    public static boolean showRateDialog(final Activity activity) {
+        if (isDontShowAgain(activity) || !NetworkUtils.isNetworkConnected(activity)) {
+            return false;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.titrate_exit);
+        builder.setMessage(R.string.msg_exit_r);
+        builder.setPositiveButton(R.string.cancelrate_exit, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface arg0, int which) {
+                PrefsHelper.putBoolean(activity, "dontshowagain", true);
+                AppRater.dialog.dismiss();
+            }
+        });
+        builder.setNegativeButton(R.string.rexit, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface arg0, int which) {
+                AppRater.dialog.dismiss();
+                PrefsHelper.putBoolean(activity, "dontshowagain", true);
+                AppRater.openAppMarket(activity);
+            }
+        });
+        builder.setNeutralButton(R.string.needwrate_exit, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface arg0, int which) {
+                AppRater.dialog.dismiss();
+                PrefsHelper.putBoolean(activity, "dontshowagain", true);
+            }
+        });
+        dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        dialog.getButton(-2).getBackground().setColorFilter(-16711936, PorterDuff.Mode.MULTIPLY);
+        return true;
+    }
+
+    public static void openAppMarket(Context context) {
+        // Needs a market handler installed; otherwise startActivity throws.
+        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+    }
+
+    public static void openDefaultPublisherMarket(Context context) {
+        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + MAD_Activity.publisherName)));
+    }
+
+    public static void openPublisherInMarket(Context context, String publisher, boolean isInApp) {
+        Intent goToMarket = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + publisher));
+        if (isInApp) {
+            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when context is not an activity.
+            goToMarket.addFlags(268435456);
+        }
+        context.startActivity(goToMarket);
+    }
+
+    public static void openAppInMarket(Context context, String targetPackage, boolean isInApp) {
+        Intent goToMarket = new Intent("android.intent.action.VIEW");
+        if (isInApp) {
+            goToMarket.addFlags(268435456);
+        }
+        goToMarket.setData(Uri.parse("market://details?id=" + targetPackage));
+        context.startActivity(goToMarket);
+    }
+}

@@ -1,0 +1,7 @@
+package com.norratec.lib;
+
+/**
+ * Holds no members.
+ */
+public final class DialogHelper {
+}

@@ -1,0 +1,20 @@
+package com.norratec.lib;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public final class PackageUtils {
+    /**
+     * Returns false only when the package manager reports the name as not found.
+     */
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            // Flag 1 is PackageManager.GET_ACTIVITIES.
+            pm.getPackageInfo(packageName, 1);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
