@@ -79,6 +79,12 @@ public abstract class FloatingSprite {
         public float radius;
         public int w;
         public int h;
+        public int width;
+        public int height;
+        public float rotation;
+        public float scaleX;
+        public float scaleY;
+        public float swing;
     }
 
     static {

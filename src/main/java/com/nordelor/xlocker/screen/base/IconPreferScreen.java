@@ -27,13 +27,13 @@ public class IconPreferScreen extends Preference {
 		super(context, attrs);
 
 		// A resource id of 0 means the attribute is absent; the matching drawable then stays null.
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.a);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconPreferScreen);
 		int drawable = a
-				.getResourceId(R.styleable.a_iconDrawable, 0);
+				.getResourceId(R.styleable.IconPreferScreen_beginicon, 0);
 		if (drawable != 0)
 			iconDrawable = context.getResources().getDrawable(drawable);
 
-		drawable = a.getResourceId(R.styleable.a_endIconDrawable, 0);
+		drawable = a.getResourceId(R.styleable.IconPreferScreen_endicon, 0);
 		if (drawable != 0)
 			endIconDrawable = context.getResources().getDrawable(drawable);
 		a.recycle();
@@ -45,12 +45,12 @@ public class IconPreferScreen extends Preference {
 		// Unlike the two-argument constructor, this path also applies defStyle and takes drawables
 		// directly from the TypedArray.
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				R.styleable.a, defStyle, 0);
+				R.styleable.IconPreferScreen, defStyle, 0);
 
 		iconDrawable = a
-				.getDrawable(R.styleable.a_iconDrawable);
+				.getDrawable(R.styleable.IconPreferScreen_beginicon);
 		endIconDrawable = a
-				.getDrawable(R.styleable.a_endIconDrawable);
+				.getDrawable(R.styleable.IconPreferScreen_endicon);
 		a.recycle();
 	}
 

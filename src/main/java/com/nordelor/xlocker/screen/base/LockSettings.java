@@ -358,6 +358,9 @@ public class LockSettings extends PreferenceActivity {
             }
             // Unticking always clears the flag, whether or not a PIN exists.
             if (!((CheckBoxPreference) preference).isChecked()) PrefsHelper.putBoolean(getApplicationContext(), "key_enable_pin_lock", false);
+        } else if (preference == findPreference("key_enable_home_lock")) {
+            // Mirrored into the file that isHomeLockEnabled reads, as the PIN flag is.
+            PrefsHelper.putBoolean(getApplicationContext(), "key_enable_home_lock", ((CheckBoxPreference) preference).isChecked());
         } else if (preference == findPreference("key_change_pin")){
             showDialog(3);
         } else if (preference == findPreference("key_topapps")) {

@@ -43,7 +43,7 @@ public class ServiceKeyguard extends Service {
             showLockScreen(intent.hasExtra("start_preview"));
         }
         if (this.networkMonitor != null) {
-            this.networkMonitor.update();
+            this.networkMonitor.notifyIfDue();
         }
         return 1;
     }
@@ -93,8 +93,8 @@ public class ServiceKeyguard extends Service {
                     ServiceKeyguard.this.screenOnPending = false;
                 }
                 ServiceKeyguard.this.updateKeyguardState();
-                ServiceKeyguard.this.networkMonitor.update();
-                ServiceKeyguard.this.lockController.lockView.onScreenOn();
+                ServiceKeyguard.this.networkMonitor.notifyIfDue();
+                if (ServiceKeyguard.this.lockController.lockView != null) ServiceKeyguard.this.lockController.lockView.onScreenOn();
             } else if ("android.intent.action.PHONE_STATE".equals(action)) {
                 // Any phone-state change hides the attached lock window so it does not cover call
                 // handling.
@@ -102,11 +102,11 @@ public class ServiceKeyguard extends Service {
                     ServiceKeyguard.this.lockController.detach();
                 }
             } else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                ServiceKeyguard.this.networkMonitor.update();
+                ServiceKeyguard.this.networkMonitor.notifyIfDue();
             } else {
                 AdManager.loadRemoteConfig(ServiceKeyguard.this.getApplicationContext());
                 ServiceKeyguard.this.showLockScreen(false);
-                ServiceKeyguard.this.lockController.lockView.onScreenOff();
+                if (ServiceKeyguard.this.lockController.lockView != null) ServiceKeyguard.this.lockController.lockView.onScreenOff();
             }
         }
     }

@@ -98,8 +98,9 @@ public class WallpaperS extends WallpaperService {
                             getBaseContext().getPackageName() + "_preferences",
                             Context.MODE_MULTI_PROCESS);
             // The stored preference counts from 1, so it is shifted to an array index: the default
-            // 1 gives index 0, and a stored 3 selects backgroundIds[2].
-            int s = sp.getInt("key_app_select_photo", 1) - 1;
+            // 1 gives index 0, and a stored 3 selects backgroundIds[2]; the settings' default 0
+            // draws the first wallpaper.
+            int s = Math.max(sp.getInt("key_app_select_photo", 1) - 1, 0);
             bitmap = BitmapFactory.decodeResource(getResources(), LockView.backgroundIds[s]);
             // Stretches the decoded image to exactly fill the surface, ignoring aspect ratio, with
             // filtering off.

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the AdMob SDK's mediation server parameters (not rebuilt).
+ */
+package com.google.ads.b;
+
+public class e {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the AdMob SDK's mediation extras (not rebuilt).
+ */
+package com.google.ads.b;
+
+public interface f {
+}
