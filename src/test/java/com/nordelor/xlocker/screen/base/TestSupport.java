@@ -53,6 +53,10 @@ public final class TestSupport {
         }
     }
 
+    public static int windowCount() {
+        return WindowManagerGlobal.getInstance().getViewRootNames().length;
+    }
+
     /** A horizontal drag of dx pixels across the view. */
     public static void drag(View view, float dx) {
         long now = SystemClock.uptimeMillis();
