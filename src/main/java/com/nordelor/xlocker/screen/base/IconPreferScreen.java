@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 /**
  * Preference row that shows an optional leading and trailing icon from the styleable attributes
- * iconDrawable and endIconDrawable.
+ * beginicon and endicon.
  */
 public class IconPreferScreen extends Preference {
 

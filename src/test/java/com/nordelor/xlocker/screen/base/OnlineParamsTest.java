@@ -45,9 +45,12 @@ public class OnlineParamsTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
     @After
-    public void restore() {
+    public void restore() throws Exception {
         closeWindows();
         TimeZone.setDefault(timeZone);
+        // Leaves no online parameters behind for the tests that follow.
+        onlineParams(new JSONObject());
+        com.umeng.a.a_2.c(context());
     }
 
     private static void idle() {
