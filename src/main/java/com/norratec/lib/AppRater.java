@@ -2,6 +2,7 @@ package com.norratec.lib;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -125,12 +126,18 @@ public final class AppRater {
     }
 
     public static void openAppMarket(Context context) {
-        // Needs a market handler installed; otherwise startActivity throws.
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+        // With no market handler installed, startActivity throws and nothing opens.
+        try {
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     public static void openDefaultPublisherMarket(Context context) {
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + MAD_Activity.publisherName)));
+        try {
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + MAD_Activity.publisherName)));
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     public static void openPublisherInMarket(Context context, String publisher, boolean isInApp) {
@@ -139,7 +146,10 @@ public final class AppRater {
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when context is not an activity.
             goToMarket.addFlags(268435456);
         }
-        context.startActivity(goToMarket);
+        try {
+            context.startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     public static void openAppInMarket(Context context, String targetPackage, boolean isInApp) {
@@ -148,6 +158,9 @@ public final class AppRater {
             goToMarket.addFlags(268435456);
         }
         goToMarket.setData(Uri.parse("market://details?id=" + targetPackage));
-        context.startActivity(goToMarket);
+        try {
+            context.startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 }

@@ -92,12 +92,14 @@ public final class BitmapLoader {
      */
     public static Bitmap downloadBitmap(String url) {
         int curPos = 0;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL imgUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
+            conn = (HttpURLConnection) imgUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             int size = conn.getContentLength();
             if (size == -1) {
                 return null;
@@ -127,6 +129,12 @@ public final class BitmapLoader {
         } catch (IOException e2) {
             e2.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e3) {
+            }
+            if (conn != null) conn.disconnect();
         }
     }
 }

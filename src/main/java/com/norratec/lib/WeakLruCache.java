@@ -82,9 +82,10 @@ public final class WeakLruCache<K, V> {
 		while (be != null) {
 			if (this.listener != null)
 				this.listener.onEvicted(be.get());
-			// Removes by key without checking identity, so a cleared old value can remove a newer
-			// WeakValue put under the same key.
-			entries.remove(be.key);
+			// Removes only this WeakValue, so a cleared old value leaves a newer one put under the
+			// same key.
+			if (entries.get(be.key) == be)
+				entries.remove(be.key);
 			be = (WeakValue<K, V>) queue.poll();
 		}
 	}

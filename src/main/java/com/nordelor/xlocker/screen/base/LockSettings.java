@@ -161,12 +161,17 @@ public class LockSettings extends PreferenceActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The PIN must be exactly 4 characters; shorter or longer input
-                                // only shows a toast, and the dialog closes.
+                                // shows a toast, and the dialog closes, unticking the checkbox as
+                                // cancel does while no PIN exists.
                                 if (pinInput.length() == 4) {
                                     pendingPin = pinInput.getText().toString();
                                     showDialog(4);
                                 } else {
                                     Toast.makeText(getApplicationContext(), R.string.toast_failsave_pin, Toast.LENGTH_LONG).show();
+                                    if (!pinEnabled) {
+                                        CheckBoxPreference enablePin = (CheckBoxPreference) findPreference("key_enable_pin_lock");
+                                        enablePin.setChecked(false);
+                                    }
                                 }
                             }
                         })
@@ -207,6 +212,7 @@ public class LockSettings extends PreferenceActivity {
                                     // always becomes true.
                                     pinEnabled = "".equals(pinConfirmInput.getText().toString()) ? false : true;
                                     setPinLockEnabled(getApplicationContext(), true);
+                                    ((CheckBoxPreference) findPreference("key_enable_pin_lock")).setChecked(true);
                                 } else {
                                     pinInput.setText("");
                                     pinConfirmInput.setText("");

@@ -126,11 +126,12 @@ public class ServiceKeyguard extends Service {
     private void updateKeyguardState() {
         KeyguardManager keyguardService = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         if (isScreenEnabled()) {
-            // The keyguard is toggled only while it is actually showing.
+            // The keyguard is disabled only while it is actually showing; once disabled it no
+            // longer shows, so it is reenabled whether or not it shows.
             if (keyguardService.inKeyguardRestrictedInputMode()) {
                 disableKeyguard();
             }
-        } else if (keyguardService.inKeyguardRestrictedInputMode()) {
+        } else {
             reenableKeyguard();
         }
     }

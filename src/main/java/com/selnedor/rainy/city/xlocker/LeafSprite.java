@@ -41,12 +41,11 @@ public final class LeafSprite extends FloatingSprite {
 			motion.alpha = 0.8f + 0.2f * (float)Math.random();
 		}
 		
-		matrix.setTranslate(- motion.width / 2, motion.height / 2);
+		matrix.setTranslate(- motion.width / 2, - motion.height / 2);
 		matrix.postRotate(motion.rotation);
 		matrix.postTranslate(motion.x + motion.width / 2, motion.y + motion.height / 2);
-		// Scaling comes last, so it also scales the position; a leaf at x=100 with scale 0.5 is
-		// drawn near x=50.
-		matrix.postScale(motion.scaleX , motion.scaleY);
+		// Scaled about the leaf's centre, so the scale leaves its position as it is.
+		matrix.postScale(motion.scaleX , motion.scaleY, motion.x + motion.width / 2, motion.y + motion.height / 2);
 
 	}
 }

@@ -33,7 +33,7 @@ public final class RainDrop extends FloatingSprite {
 			motion.speed = (float)Math.random() * 30 + 30;
 		}
 		
-		matrix.setTranslate(- motion.width / 2, motion.height / 2);
+		matrix.setTranslate(- motion.width / 2, - motion.height / 2);
 		matrix.postRotate(motion.rotation);
 		matrix.postTranslate(motion.x + motion.width / 2, motion.y + motion.height / 2);
 		

@@ -22,10 +22,16 @@ import android.widget.TextView;
 import com.norratec.lib.AdLoader;
 import com.norratec.lib.AdManager;
 import com.norratec.lib.AppRater;
+import com.norratec.lib.BitmapLoader;
 import com.norratec.lib.MoreAppsActivity;
 import com.selnedor.rainy.city.xlocker.MyMainActivity;
 
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -140,6 +146,25 @@ public class OnlineParamsTest {
         assertNotNull(((ImageView) row.findViewById(R.id.appIcon)).getDrawable());
         row.performClick();
         assertEquals("market://details?id=com.selnedor.racing.car", app.getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void imageOfUnknownLengthIsRefusedAndItsConnectionClosed() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        Future<Integer> lastRead = Executors.newSingleThreadExecutor().submit(() -> {
+            try (Socket socket = server.accept()) {
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nabcd\r\n".getBytes("UTF-8"));
+                socket.setSoTimeout(5000);
+                InputStream in = socket.getInputStream();
+                int read;
+                while ((read = in.read(new byte[4096])) > 0) {
+                }
+                return read;
+            }
+        });
+        assertNull(BitmapLoader.downloadBitmap("http://localhost:" + server.getLocalPort() + "/icon.png"));
+        assertEquals(-1, (int) lastRead.get());
+        server.close();
     }
 
     @Test

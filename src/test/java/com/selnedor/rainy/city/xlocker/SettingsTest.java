@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -29,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowKeyguardManager.ShadowKeyguardLock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +80,17 @@ public class SettingsTest {
     @Test
     public void lockCanBeDisabledAndTheServiceFollows() {
         assertEquals(ServiceKeyguard.class.getName(), app.getNextStartedService().getComponent().getClassName());
+        KeyguardManager keyguard = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
+        ShadowKeyguardLock systemLock = Shadow.extract(keyguard.newKeyguardLock("test"));
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        Robolectric.buildService(ServiceKeyguard.class).create();
+        assertFalse(systemLock.isEnabled());
+        // The system keyguard no longer shows once disabled; turning the lock off brings it back.
+        shadowOf(keyguard).setinRestrictedInputMode(false);
         click("key_enable_screen");
+        context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(systemLock.isEnabled());
         Robolectric.buildService(ServiceKeyguard.class).create();
         int windows = windowCount();
         context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -146,6 +161,7 @@ public class SettingsTest {
         click("key_enable_pin_lock");
         enterPin("12");
         assertEquals(activity.getString(R.string.toast_failsave_pin), ShadowToast.getTextOfLatestToast());
+        assertFalse(((CheckBoxPreference) activity.findPreference("key_enable_pin_lock")).isChecked());
         click("key_change_pin");
         enterPin("1234");
         enterPin("1235");
@@ -156,7 +172,6 @@ public class SettingsTest {
         assertEquals("1234", settings().getString("key_password", ""));
         assertTrue(LockSettings.isPinLockEnabled(activity));
 
-        click("key_enable_pin_lock");
         click("key_enable_pin_lock");
         assertFalse(LockSettings.isPinLockEnabled(activity));
         click("key_enable_pin_lock");
@@ -184,6 +199,9 @@ public class SettingsTest {
         click("key_feedback");
         Intent feedback = app.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support@mail.example", feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        // With no app store installed, rating leaves the settings open.
+        app.checkActivities(true);
+        click("key_rate");
     }
 
     @Test
