@@ -126,18 +126,11 @@ public final class AppRater {
     }
 
     public static void openAppMarket(Context context) {
-        // With no market handler installed, startActivity throws and nothing opens.
-        try {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-        }
+        startMarket(context, new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
     }
 
     public static void openDefaultPublisherMarket(Context context) {
-        try {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + MAD_Activity.publisherName)));
-        } catch (ActivityNotFoundException e) {
-        }
+        startMarket(context, new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + MAD_Activity.publisherName)));
     }
 
     public static void openPublisherInMarket(Context context, String publisher, boolean isInApp) {
@@ -146,10 +139,7 @@ public final class AppRater {
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when context is not an activity.
             goToMarket.addFlags(268435456);
         }
-        try {
-            context.startActivity(goToMarket);
-        } catch (ActivityNotFoundException e) {
-        }
+        startMarket(context, goToMarket);
     }
 
     public static void openAppInMarket(Context context, String targetPackage, boolean isInApp) {
@@ -158,6 +148,11 @@ public final class AppRater {
             goToMarket.addFlags(268435456);
         }
         goToMarket.setData(Uri.parse("market://details?id=" + targetPackage));
+        startMarket(context, goToMarket);
+    }
+
+    private static void startMarket(Context context, Intent goToMarket) {
+        // With no market handler installed, startActivity throws and nothing opens.
         try {
             context.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
