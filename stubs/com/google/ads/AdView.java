@@ -7,15 +7,15 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    public AdView(Activity activity, d size, String adUnitId) {
+    public AdView(Activity activity, AdSize size, String adUnitId) {
         super(activity);
     }
 
     /** Loads an ad for the request: the stand-in has none to load. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
     }
 }

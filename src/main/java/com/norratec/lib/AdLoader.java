@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public final class AdLoader
 		for(int i=0; i<count; i++) {
 			// Each key prefix + i, e.g. "enter0".."enter4", holds a ";"-separated line:
 			// package;title;image;message.
-			String line = a_2.b(context.getApplicationContext(), prefix + i);
+			String line = MobclickAgent.getConfigParams(context.getApplicationContext(), prefix + i);
 			String[] fields = line.split(";");
 			// Lines with fewer than 4 fields or an empty package are skipped; extra fields are
 			// ignored.

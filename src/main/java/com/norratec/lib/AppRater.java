@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 
 import com.nordelor.xlocker.screen.base.R;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * appName and packageName keep their placeholder values until initAppInfo runs, so market links
@@ -64,7 +64,7 @@ public final class AppRater {
                 AppRater.dialog.dismiss();
                 PrefsHelper.putBoolean(activity, "dontshowagain", true);
                 AppRater.openAppMarket(activity);
-                a_2.a(activity, "clickrate_exit");
+                MobclickAgent.onEvent(activity, "clickrate_exit");
                 activity.finish();
             }
         });

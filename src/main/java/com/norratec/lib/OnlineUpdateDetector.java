@@ -3,7 +3,8 @@ package com.norratec.lib;
 import android.content.Context;
 import android.util.Log;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
 
 import java.util.ArrayList;
 
@@ -31,10 +32,10 @@ public final class OnlineUpdateDetector {
 			if(intialized && cachedConfig != null)
 				callback.onConfigLoaded(cachedConfig);
 			if(callbacks.size() == 1) {
-				a_2.c(ctx);
-				a_2.a(new com.umeng.a.b.a() {
+				MobclickAgent.updateOnlineConfig(ctx);
+				MobclickAgent.setOnlineConfigureListener(new UmengOnlineConfigureListener() {
 					@Override
-					public void a(JSONObject jsonObj) {
+					public void onDataReceived(JSONObject jsonObj) {
 						// A null result is ignored, so callbacks are never given null from this
 						// path.
 						if (null != jsonObj) {

@@ -17,7 +17,7 @@ import android.net.Uri;
 
 import com.norratec.lib.NetworkUtils;
 import com.norratec.lib.PackageUtils;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,7 +90,7 @@ final public class AdNotifier {
         ArrayList<AdItem> tmp = new ArrayList<AdItem>();
         int count=10;
         for (int i = 0; i < count; i++) {
-            String res = a_2.b(context.getApplicationContext(), "pu" + i);
+            String res = MobclickAgent.getConfigParams(context.getApplicationContext(), "pu" + i);
             String[] data = res.split(";");
             // Entries with fewer than three fields are skipped; extra fields are ignored.
             if(data == null || data.length < 3) continue;

@@ -24,15 +24,16 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.c_2;
 import com.norratec.lib.AdLoader;
 import com.norratec.lib.AdManager;
 import com.norratec.lib.AppRater;
 import com.norratec.lib.MAD_Activity;
 import com.norratec.lib.OnlineUpdateDetector;
 import com.norratec.lib.PrefsHelper;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Settings screen; all values go to the default preference file "<package>_preferences" in
@@ -66,9 +67,9 @@ public class LockSettings extends PreferenceActivity {
         adManager = new AdManager(this, new Handler());
 
         LinearLayout ll = (LinearLayout) findViewById(R.id.adll);
-        adView = new AdView(this, com.google.ads.d.a, MAD_Activity.admobBannerId);
+        adView = new AdView(this, AdSize.BANNER, MAD_Activity.admobBannerId);
         ll.addView(adView);
-        adView.a(new c_2());
+        adView.loadAd(new AdRequest());
 
         if (verbose)
             Log.v("LockScreenSettings", "admob2 banner = " + MAD_Activity.admobBannerId);
@@ -256,7 +257,7 @@ public class LockSettings extends PreferenceActivity {
         // An empty or missing stored password means no PIN has been set.
         pinEnabled = "".equals(sharedPreferences.getString("key_password", "")) ? false : true;
         refreshPhotoSummary();
-        a_2.b(this);
+        MobclickAgent.onResume(this);
 
         adManager.onResume();
 
@@ -287,13 +288,13 @@ public class LockSettings extends PreferenceActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
     }
 
     @Override
@@ -312,12 +313,12 @@ public class LockSettings extends PreferenceActivity {
             showDialog(2);
         } else if (preference == findPreference("key_rate")) {
 
-            a_2.a(this, "clickrate_inactivity");
+            MobclickAgent.onEvent(this, "clickrate_inactivity");
             AppRater.openAppMarket(this);
         } else if (preference == findPreference("key_share")) {
 
             try {
-                a_2.a(this, "share");
+                MobclickAgent.onEvent(this, "share");
                 Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, AppRater.appName);
@@ -351,7 +352,7 @@ public class LockSettings extends PreferenceActivity {
                 }
             }, 2000);
         } else if (preference == findPreference("key_moreapps")) {
-            a_2.a(this, "clickmore");
+            MobclickAgent.onEvent(this, "clickmore");
 
             adManager.openMoreApps();
         } else if (preference == findPreference("key_enable_pin_lock")) {

@@ -14,7 +14,7 @@ import com.norratec.lib.AppRater;
 import com.norratec.lib.OnlineUpdateDetector;
 import com.norratec.lib.PackageUtils;
 import com.norratec.lib.PrefsHelper;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,7 +84,7 @@ public class ShowIcon extends RelativeLayout implements View.OnClickListener {
 			}
 		}
 
-		String ads = a_2.b(getContext().getApplicationContext(),
+		String ads = MobclickAgent.getConfigParams(getContext().getApplicationContext(),
 				"icon_ad");
 		adLinks.clear();
 		// Entries starting with "com." are package names. An installed package is dropped, and so

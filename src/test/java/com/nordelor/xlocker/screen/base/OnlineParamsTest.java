@@ -56,7 +56,7 @@ public class OnlineParamsTest {
         TimeZone.setDefault(timeZone);
         // Leaves no online parameters behind for the tests that follow.
         onlineParams(new JSONObject());
-        com.umeng.a.a_2.c(context());
+        com.umeng.analytics.MobclickAgent.updateOnlineConfig(context());
     }
 
     private static void idle() {

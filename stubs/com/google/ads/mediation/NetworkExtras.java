@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AdMob SDK's mediation extras (not rebuilt).
  */
-package com.google.ads.b;
+package com.google.ads.mediation;
 
-public interface f {
+public interface NetworkExtras {
 }

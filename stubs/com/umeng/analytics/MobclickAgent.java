@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Umeng analytics SDK (not rebuilt). Analytics calls record nothing. Online
  * parameters come from a JSON object in the file named by the system property umeng.params instead
- * of Umeng's server: c loads and stores it, and the listener set with a then gets it on the main
- * looper; b reads one stored value.
+ * of Umeng's server: updateOnlineConfig loads and stores it, and the listener set with
+ * setOnlineConfigureListener then gets it on the main looper; getConfigParams reads one stored value.
  */
-package com.umeng.a;
+package com.umeng.analytics;
 
 import android.content.Context;
 import android.os.Handler;
@@ -14,26 +14,28 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
+
 import org.json.JSONObject;
 
-public final class a_2 {
+public final class MobclickAgent {
     private static JSONObject params = new JSONObject();
     private static JSONObject loaded;
 
     /** Session pause. */
-    public static void a(Context context) {
+    public static void onPause(Context context) {
     }
 
     /** Session resume. */
-    public static void b(Context context) {
+    public static void onResume(Context context) {
     }
 
     /** Event. */
-    public static void a(Context context, String event) {
+    public static void onEvent(Context context, String event) {
     }
 
     /** Loads the online parameters; with no file set or readable, nothing is loaded. */
-    public static void c(Context context) {
+    public static void updateOnlineConfig(Context context) {
         String path = System.getProperty("umeng.params");
         loaded = null;
         if (path == null) {
@@ -48,20 +50,20 @@ public final class a_2 {
     }
 
     /** Hands the last loaded parameters to the listener, after the caller's current task. */
-    public static void a(final com.umeng.a.b.a listener) {
+    public static void setOnlineConfigureListener(final UmengOnlineConfigureListener listener) {
         final JSONObject json = loaded;
         if (json != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(json);
+                    listener.onDataReceived(json);
                 }
             });
         }
     }
 
     /** A stored value, "" when there is none. */
-    public static String b(Context context, String key) {
+    public static String getConfigParams(Context context, String key) {
         return params.optString(key, "");
     }
 }

@@ -5,9 +5,9 @@ package com.google.ads;
 
 import android.content.Context;
 
-public class c_2 {
+public class AdRequest {
     /** Whether this is a test device: the stand-in serves no ads, so none is. */
-    public boolean b(Context context) {
+    public boolean isTestDevice(Context context) {
         return false;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AdMob SDK's mediation server parameters (not rebuilt).
  */
-package com.google.ads.b;
+package com.google.ads.mediation;
 
-public class e {
+public class MediationServerParameters {
 }
