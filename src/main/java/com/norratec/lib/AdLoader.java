@@ -99,7 +99,7 @@ public final class AdLoader
 							bitmapCache.put(imageName, bitmap);
 						} else {
 							Thread thread = new ImageDownloadThread(loader, imageName);
-							thread.setPriority(1);
+							thread.setPriority(Thread.MIN_PRIORITY);
 							thread.start();
 						}
 					}

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 
@@ -81,8 +82,7 @@ public final class AppRater {
         // Touching outside does not dismiss it, forcing a button choice.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        // -2 is DialogInterface.BUTTON_NEGATIVE; -16711936 is opaque green (0xFF00FF00).
-        dialog.getButton(-2).getBackground().setColorFilter(-16711936, PorterDuff.Mode.MULTIPLY);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getBackground().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
         return true;
     }
 
@@ -121,7 +121,7 @@ public final class AppRater {
         dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        dialog.getButton(-2).getBackground().setColorFilter(-16711936, PorterDuff.Mode.MULTIPLY);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getBackground().setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
         return true;
     }
 
@@ -136,8 +136,8 @@ public final class AppRater {
     public static void openPublisherInMarket(Context context, String publisher, boolean isInApp) {
         Intent goToMarket = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + publisher));
         if (isInApp) {
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when context is not an activity.
-            goToMarket.addFlags(268435456);
+            // NEW_TASK is needed when context is not an activity.
+            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         startMarket(context, goToMarket);
     }
@@ -145,7 +145,7 @@ public final class AppRater {
     public static void openAppInMarket(Context context, String targetPackage, boolean isInApp) {
         Intent goToMarket = new Intent("android.intent.action.VIEW");
         if (isInApp) {
-            goToMarket.addFlags(268435456);
+            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         goToMarket.setData(Uri.parse("market://details?id=" + targetPackage));
         startMarket(context, goToMarket);

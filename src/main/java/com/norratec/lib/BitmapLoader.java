@@ -80,8 +80,7 @@ public final class BitmapLoader {
                 handler.sendMessage(msg);
             }
         };
-        // Priority 10 is Thread.MAX_PRIORITY.
-        t.setPriority(10);
+        t.setPriority(Thread.MAX_PRIORITY);
         t.start();
         return null;
     }

@@ -11,10 +11,10 @@ public final class NetworkUtils {
      */
     public static boolean isNetworkConnected(Context context) {
         int statusNet = 0;
-        ConnectivityManager conMan = (ConnectivityManager) context.getSystemService("connectivity");
-        // Type 1 is TYPE_WIFI and type 0 is TYPE_MOBILE; either may be null on devices without it.
-        NetworkInfo netInfo_wifi = conMan.getNetworkInfo(1);
-        NetworkInfo netInfo_mobile = conMan.getNetworkInfo(0);
+        ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Either may be null on devices without it.
+        NetworkInfo netInfo_wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo netInfo_mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (netInfo_wifi != null) {
             NetworkInfo.State state = netInfo_wifi.getState();
             if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {

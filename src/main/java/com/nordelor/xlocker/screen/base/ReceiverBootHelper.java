@@ -13,7 +13,7 @@ public class ReceiverBootHelper extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Intent intent2 = new Intent(context, ServiceKeyguard.class);
         intent2.putExtra("start_lock", true);
-        intent2.setFlags(268435456);
+        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startService(intent2);
     }
 }

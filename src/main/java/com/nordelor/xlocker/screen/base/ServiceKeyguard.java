@@ -45,7 +45,7 @@ public class ServiceKeyguard extends Service {
         if (this.networkMonitor != null) {
             this.networkMonitor.notifyIfDue();
         }
-        return 1;
+        return START_STICKY;
     }
 
     @Override // android.app.Service
@@ -61,7 +61,7 @@ public class ServiceKeyguard extends Service {
         intentFilter.addAction("android.intent.action.PHONE_STATE");
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(this.screenReceiver, intentFilter);
-        this.telephonyManager = (TelephonyManager) getSystemService("phone");
+        this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Created once per service; the static helpers below do nothing until this line has run.
         keyguardLock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("LockScreen");
         this.lockController = new LockWindow(getApplicationContext());
@@ -138,11 +138,11 @@ public class ServiceKeyguard extends Service {
 
     private void showLockScreen(boolean force) {
         // Only while no call is ringing or active
-        if (this.telephonyManager.getCallState() == 0 && (isScreenEnabled() || force)) {
+        if (this.telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE && (isScreenEnabled() || force)) {
             if (!LockSettings.isHomeLockEnabled(getApplicationContext())) {
                 Intent intent = new Intent();
                 intent.setClass(this, MainActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 return;
             }
@@ -160,6 +160,6 @@ public class ServiceKeyguard extends Service {
 
     private boolean isScreenEnabled() {
         // Reads the default preferences file; a missing key counts as enabled.
-        return getSharedPreferences(new StringBuilder(String.valueOf(getPackageName())).append("_preferences").toString(), 4).getBoolean("key_enable_screen", true);
+        return getSharedPreferences(new StringBuilder(String.valueOf(getPackageName())).append("_preferences").toString(), Context.MODE_MULTI_PROCESS).getBoolean("key_enable_screen", true);
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -80,10 +81,9 @@ public class SlidingText extends LinearLayout {
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
-		// Removing first keeps a single tick chain, which restarts only when the view is visible
-		// (0).
+		// Removing first keeps a single tick chain, which restarts only when the view is visible.
 		this.handler.removeCallbacks(this.task);
-		if (visibility == 0)
+		if (visibility == View.VISIBLE)
 			this.handler.post(this.task);
 	}
 
@@ -103,19 +103,19 @@ public class SlidingText extends LinearLayout {
 			// Span k covers character offset + k, and each guard keeps that inside the text.
 			// Setting the same span object again moves it instead of adding another.
 			if ((offset >= 0) && (offset < textLength + 0)) {
-				text.setSpan(firstSpan, offset + 0, offset + 1, 0x21);
+				text.setSpan(firstSpan, offset + 0, offset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if ((offset >= -1) && (offset < textLength - 1)) {
-				text.setSpan(secondSpan, offset + 1, offset + 2, 0x21);
+				text.setSpan(secondSpan, offset + 1, offset + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if ((offset >= -2) && (offset < textLength - 2)) {
-				text.setSpan(thirdSpan, offset + 2, offset + 3, 0x21);
+				text.setSpan(thirdSpan, offset + 2, offset + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if ((offset >= -3) && (offset < textLength - 3)) {
-				text.setSpan(fourthSpan, offset + 3, offset + 4, 0x21);
+				text.setSpan(fourthSpan, offset + 3, offset + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if ((offset >= -4) && (offset < textLength - 4)) {
-				text.setSpan(fifthSpan, offset + 4, offset + 5, 0x21);
+				text.setSpan(fifthSpan, offset + 4, offset + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			textView.setText(text);
 

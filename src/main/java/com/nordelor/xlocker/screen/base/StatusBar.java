@@ -1,6 +1,7 @@
 package com.nordelor.xlocker.screen.base;
 
 import android.content.Context;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.SignalStrength;
@@ -32,7 +33,7 @@ public class StatusBar extends RelativeLayout implements BatteryMonitor.BatteryL
 
 					int drawableResId = 0;
 					// Plug state 2 shows the charging icon at any level.
-					if (msg.arg1 == 2) {
+					if (msg.arg1 == BatteryManager.BATTERY_STATUS_CHARGING) {
 						drawableResId = R.drawable.battery_charging;
 					} else {
 						// Levels map as 76-100, 51-75, 26-50 and 25 or less, e.g. 50 shows

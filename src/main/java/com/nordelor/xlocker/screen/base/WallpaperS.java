@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
@@ -46,7 +47,7 @@ public class WallpaperS extends WallpaperService {
 
         WallpaperEngine() {
             final Paint paint = this.paint;
-            paint.setColor(0xffffffff);
+            paint.setColor(Color.WHITE);
             paint.setAntiAlias(true);
             paint.setStrokeWidth(2f);
             paint.setStrokeCap(Paint.Cap.ROUND);
@@ -140,7 +141,7 @@ public class WallpaperS extends WallpaperService {
                     c.save();
                     // Clears to opaque black first, so any area the bitmap does not cover shows
                     // black rather than the previous frame.
-                    c.drawColor(0xff000000);
+                    c.drawColor(Color.BLACK);
                     c.drawBitmap(bitmap, 0, 0, paint);
                     c.restore();
                 }
