@@ -11,9 +11,9 @@ import android.content.Intent;
 public class ReceiverBootHelper extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
-        Intent intent2 = new Intent(context, ServiceKeyguard.class);
-        intent2.putExtra("start_lock", true);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startService(intent2);
+        Intent serviceIntent = new Intent(context, ServiceKeyguard.class);
+        serviceIntent.putExtra("start_lock", true);
+        serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startService(serviceIntent);
     }
 }

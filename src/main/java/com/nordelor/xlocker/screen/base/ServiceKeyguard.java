@@ -27,7 +27,7 @@ public class ServiceKeyguard extends Service {
     private TelephonyManager telephonyManager;
     private ScreenReceiver screenReceiver;
     private LockWindow lockController;
-    private AdNotifier networkMonitor;
+    private AdNotifier adNotifier;
     private boolean screenOnPending = false;
 
     @Override // android.app.Service
@@ -38,12 +38,12 @@ public class ServiceKeyguard extends Service {
     @Override // android.app.Service
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Acts only when one of the two extras is present; a restart with a null intent just
-        // refreshes the network monitor.
+        // runs the ad notifier.
         if (!(intent == null || (!intent.hasExtra("start_lock") && !intent.hasExtra("start_preview")))) {
             showLockScreen(intent.hasExtra("start_preview"));
         }
-        if (this.networkMonitor != null) {
-            this.networkMonitor.notifyIfDue();
+        if (this.adNotifier != null) {
+            this.adNotifier.notifyIfDue();
         }
         return START_STICKY;
     }
@@ -65,7 +65,7 @@ public class ServiceKeyguard extends Service {
         // Created once per service; the static helpers below do nothing until this line has run.
         keyguardLock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("LockScreen");
         this.lockController = new LockWindow(getApplicationContext());
-        this.networkMonitor = new AdNotifier(getApplicationContext());
+        this.adNotifier = new AdNotifier(getApplicationContext());
         // Applies the enable setting immediately rather than waiting for the first SCREEN_ON.
         updateKeyguardState();
     }
@@ -93,7 +93,7 @@ public class ServiceKeyguard extends Service {
                     ServiceKeyguard.this.screenOnPending = false;
                 }
                 ServiceKeyguard.this.updateKeyguardState();
-                ServiceKeyguard.this.networkMonitor.notifyIfDue();
+                ServiceKeyguard.this.adNotifier.notifyIfDue();
                 if (ServiceKeyguard.this.lockController.lockView != null) ServiceKeyguard.this.lockController.lockView.onScreenOn();
             } else if ("android.intent.action.PHONE_STATE".equals(action)) {
                 // Any phone-state change hides the attached lock window so it does not cover call
@@ -102,7 +102,7 @@ public class ServiceKeyguard extends Service {
                     ServiceKeyguard.this.lockController.detach();
                 }
             } else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                ServiceKeyguard.this.networkMonitor.notifyIfDue();
+                ServiceKeyguard.this.adNotifier.notifyIfDue();
             } else {
                 AdManager.loadRemoteConfig(ServiceKeyguard.this.getApplicationContext());
                 ServiceKeyguard.this.showLockScreen(false);
@@ -149,9 +149,9 @@ public class ServiceKeyguard extends Service {
             // A new view is inflated only when there is none yet or the window is detached, so an
             // attached lock view is reused.
             if (this.lockView == null || !this.lockController.attached) {
-                View inflate = View.inflate(this, R.layout.settingsmain, null);
-                this.lockController.setView(inflate);
-                this.lockView = (LockView) inflate.findViewById(R.id.lockview);
+                View view = View.inflate(this, R.layout.settingsmain, null);
+                this.lockController.setView(view);
+                this.lockView = (LockView) view.findViewById(R.id.lockview);
                 this.lockView.setLockWindow(this.lockController);
             }
             this.lockController.attach();

@@ -25,14 +25,14 @@ public class StatusBar extends RelativeLayout implements BatteryMonitor.BatteryL
 			switch (msg.what) {
 			case 100:
 				int level = msg.arg2;
-				// Redraws only when the plug state or level changes. Both start at -1, so the
+				// Redraws only when the status or level changes. Both start at -1, so the
 				// first update always draws.
-				if ((lastPlugState != msg.arg1) || (lastLevel != level)) {
+				if ((lastStatus != msg.arg1) || (lastLevel != level)) {
 					lastLevel = level;
-					lastPlugState = msg.arg1;
+					lastStatus = msg.arg1;
 
 					int drawableResId = 0;
-					// Plug state 2 shows the charging icon at any level.
+					// The charging status shows the charging icon at any level.
 					if (msg.arg1 == BatteryManager.BATTERY_STATUS_CHARGING) {
 						drawableResId = R.drawable.battery_charging;
 					} else {
@@ -61,7 +61,7 @@ public class StatusBar extends RelativeLayout implements BatteryMonitor.BatteryL
 		}
 	};
 
-	int lastPlugState = -1;
+	int lastStatus = -1;
 	int lastLevel = -1;
 	private BatteryMonitor batteryMonitor = BatteryMonitor.getInstance();
 	private SignalMonitor signalMonitor = SignalMonitor.getInstance();
@@ -104,10 +104,10 @@ public class StatusBar extends RelativeLayout implements BatteryMonitor.BatteryL
 	}
 
 	@Override
-	public final void onBatteryChanged(int plugType, int pct) {
+	public final void onBatteryChanged(int status, int level) {
 		// Dropping a pending message keeps only the latest reading.
 		this.handler.removeMessages(100);
-		this.handler.obtainMessage(100, plugType, pct).sendToTarget();
+		this.handler.obtainMessage(100, status, level).sendToTarget();
 	}
 
 	@Override
