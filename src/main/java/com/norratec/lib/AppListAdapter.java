@@ -26,17 +26,17 @@ public final class AppListAdapter extends BaseAdapter {
         this.items.addAll(data);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public final int getCount() {
         return this.items.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public final Object getItem(int position) {
         return this.items.get(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public final long getItemId(int position) {
         return position;
     }
@@ -45,29 +45,24 @@ public final class AppListAdapter extends BaseAdapter {
         public ImageView icon;
         public TextView name;
         public String url;
-
-        ListViewHolder() {
-        }
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        final ListViewHolder holder;
+        final ListViewHolder holder = new ListViewHolder();
         BitmapLoader bmloader = new BitmapLoader();
         // Inflates a fresh row each time and ignores convertView.
         convertView = LayoutInflater.from(this.context).inflate(R.layout.mad_exit_list_item, null);
-        ListViewHolder holder2 = new ListViewHolder();
-        holder2.icon = (ImageView) convertView.findViewById(R.id.game_icon);
-        holder2.name = (TextView) convertView.findViewById(R.id.game_name);
+        holder.icon = (ImageView) convertView.findViewById(R.id.game_icon);
+        holder.name = (TextView) convertView.findViewById(R.id.game_name);
         // A null entry leaves an empty row whose click passes a null package.
         final AdLoader.AdInfo item = this.items.get(position);
         if (item != null) {
-            holder = holder2;
             holder.name.setText(item.title);
             holder.url = item.packageName;
             // Icon appears at once if cached or bundled, otherwise asynchronously through the
             // callback.
-            Bitmap bmp = bmloader.loadImage(this.context, item.packageName, item.imageName, holder2.icon, new BitmapLoader.ImageLoadCallback() {
+            Bitmap bmp = bmloader.loadImage(this.context, item.packageName, item.imageName, holder.icon, new BitmapLoader.ImageLoadCallback() {
                 @Override
                 public final void onImageLoaded(Bitmap bitmap, ImageView view) {
                     if (bitmap != null) {
@@ -76,10 +71,8 @@ public final class AppListAdapter extends BaseAdapter {
                 }
             });
             if (bmp != null) {
-                holder2.icon.setImageBitmap(bmp);
+                holder.icon.setImageBitmap(bmp);
             }
-        } else {
-            holder = holder2;
         }
         // Captures the final holder so each row opens its own package.
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,6 @@ public final class BitmapLoader {
     }
 
     public BitmapLoader() {
-        this.bitmapCache = null;
         this.bitmapCache = new HashMap<>();
     }
 
@@ -47,7 +46,7 @@ public final class BitmapLoader {
         }
         // Created on the calling thread, so callbacks run there, normally the UI thread.
         final Handler handler = new Handler() {
-            @Override // android.os.Handler
+            @Override
             public final void handleMessage(Message message) {
                 if (callback != null) {
                     callback.onImageLoaded((Bitmap) message.obj, imageView);
@@ -66,7 +65,7 @@ public final class BitmapLoader {
             return bitmap;
         }
         Thread t = new Thread() {
-            @Override // java.lang.Thread, java.lang.Runnable
+            @Override
             public final void run() {
                 Bitmap bmp = BitmapLoader.downloadBitmap(url);
                 // On failure it falls back to any bitmap another thread cached meanwhile; the
@@ -118,20 +117,19 @@ public final class BitmapLoader {
                 } else {
                     // A read of 0 or -1 ends the loop and whatever was read is decoded.
                     byte[] bytes = content.toByteArray();
-                    Bitmap bmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                    return bmap;
+                    return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 }
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return null;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
         } finally {
             try {
                 if (is != null) is.close();
-            } catch (IOException e3) {
+            } catch (IOException e) {
             }
             if (conn != null) conn.disconnect();
         }

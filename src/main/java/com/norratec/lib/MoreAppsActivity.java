@@ -25,7 +25,7 @@ public class MoreAppsActivity extends Activity {
      * the adapter.
      */
     Handler updateHandler = new Handler() {
-        @Override // android.os.Handler
+        @Override
         public final void handleMessage(Message msg) {
             switch (msg.what) {
                 case 103:
@@ -60,17 +60,17 @@ public class MoreAppsActivity extends Activity {
      * call time.
      */
     public final class AppAdapter extends BaseAdapter {
-        @Override // android.widget.Adapter
+        @Override
         public final int getCount() {
             return AdLoader.topAds.size();
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public final Object getItem(int i) {
             return AdLoader.topAds.get(i);
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public final long getItemId(int i) {
             return i;
         }
@@ -79,29 +79,24 @@ public class MoreAppsActivity extends Activity {
             public ImageView icon;
             public TextView name;
             public String url;
-
-            AppViewHolder() {
-            }
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public final View getView(int i, View convertView, ViewGroup parent) {
-            final AppViewHolder holder;
+            final AppViewHolder holder = new AppViewHolder();
             BitmapLoader bmloader = new BitmapLoader();
             // A new row is inflated on every call and convertView is never reused.
             convertView = LayoutInflater.from(MoreAppsActivity.this.getApplicationContext()).inflate(R.layout.mad_moreapp_list_item, null);
-            AppViewHolder holder2 = new AppViewHolder();
-            holder2.icon = (ImageView) convertView.findViewById(R.id.appIcon);
-            holder2.name = (TextView) convertView.findViewById(R.id.appName);
+            holder.icon = (ImageView) convertView.findViewById(R.id.appIcon);
+            holder.name = (TextView) convertView.findViewById(R.id.appName);
             // A null entry leaves the row blank, with a null url for the click.
             final AdLoader.AdInfo item = AdLoader.topAds.get(i);
             if (item != null) {
-                holder = holder2;
                 holder.name.setText(item.title);
                 holder.url = item.packageName;
                 // Returns a bitmap at once when it is cached or bundled; otherwise it returns null
                 // and the callback sets the icon after the download.
-                Bitmap bmp = bmloader.loadImage(MoreAppsActivity.this, item.packageName, item.imageName, holder2.icon, new BitmapLoader.ImageLoadCallback() {
+                Bitmap bmp = bmloader.loadImage(MoreAppsActivity.this, item.packageName, item.imageName, holder.icon, new BitmapLoader.ImageLoadCallback() {
                     @Override
                     public final void onImageLoaded(Bitmap bitmap, ImageView view) {
                         if (bitmap != null) {
@@ -110,10 +105,8 @@ public class MoreAppsActivity extends Activity {
                     }
                 });
                 if (bmp != null) {
-                    holder2.icon.setImageBitmap(bmp);
+                    holder.icon.setImageBitmap(bmp);
                 }
-            } else {
-                holder = holder2;
             }
             // The listener captures this row's holder, so a click opens this row's package.
             convertView.setOnClickListener(new View.OnClickListener() {

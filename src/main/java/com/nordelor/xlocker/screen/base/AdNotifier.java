@@ -131,8 +131,6 @@ final public class AdNotifier {
                 }
                 String msg = item.message;
                 String title = item.title;
-                msg = item.message;
-                packageName = item.packageName;
                 Notification note = new Notification(R.drawable.star, title, System.currentTimeMillis());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -15,7 +15,7 @@ public class AnimLayout extends AnimLayoutBase {
     public int spriteSize = 5;
     public int spriteCount = 10;
 
-    public ArrayList sprites = new ArrayList();
+    public ArrayList<FloatingSprite> sprites = new ArrayList<FloatingSprite>();
 
     public AnimLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,10 +39,10 @@ public class AnimLayout extends AnimLayoutBase {
 
     @Override
     public final void drawContent(Canvas canvas) {
-        Iterator it = sprites.iterator();
+        Iterator<FloatingSprite> it = sprites.iterator();
         while (it.hasNext()) {
             canvas.save();
-            FloatingSprite sprite = (FloatingSprite) it.next();
+            FloatingSprite sprite = it.next();
             // The sprite fills the shared matrix with its current transform, so the matrix is only
             // valid until the next sprite's call.
             sprite.updateMatrix(matrix);

@@ -45,7 +45,6 @@ public class DigitalClock extends RelativeLayout {
 
     public DigitalClock(Context context) {
         this(context, null);
-        this.context = context;
     }
 
     /**

@@ -42,7 +42,7 @@ public abstract class FloatingSprite {
         // leaf2.
         int which = random.nextInt(count);
         int resId = context.getResources().getIdentifier(resName + which, "drawable", context.getPackageName());
-        Bitmap cache = bitmapCache.get(new Integer(resId));
+        Bitmap cache = bitmapCache.get(resId);
         if(cache != null) {
             bitmap = cache;
         }else{

@@ -39,7 +39,7 @@ final public class LeafSprite extends FloatingSprite {
             motion.x = 0 - motion.w;
             motion.angle = 40f * (float) Math.random() - 20f;
             motion.speed = 1.4f + 1.0f * (float) Math.random();
-            motion.slope = (float) (motion.speed * (float) Math.tan(Math.toRadians(motion.angle)));
+            motion.slope = motion.speed * (float) Math.tan(Math.toRadians(motion.angle));
         }
         // Offsets by half the bitmap size, rotates by the travel angle about the origin, then
         // moves to the current position; w/2 and h/2 are integer divisions.

@@ -211,7 +211,7 @@ public class LockSettings extends PreferenceActivity {
                                     prefsEditor.commit();
                                     // After a 4-character match the text is never empty, so this
                                     // always becomes true.
-                                    pinEnabled = "".equals(pinConfirmInput.getText().toString()) ? false : true;
+                                    pinEnabled = !"".equals(pinConfirmInput.getText().toString());
                                     setPinLockEnabled(getApplicationContext(), true);
                                     ((CheckBoxPreference) findPreference("key_enable_pin_lock")).setChecked(true);
                                 } else {
@@ -255,7 +255,7 @@ public class LockSettings extends PreferenceActivity {
         super.onResume();
         SharedPreferences sharedPreferences = getSharedPreferences(getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
         // An empty or missing stored password means no PIN has been set.
-        pinEnabled = "".equals(sharedPreferences.getString("key_password", "")) ? false : true;
+        pinEnabled = !"".equals(sharedPreferences.getString("key_password", ""));
         refreshPhotoSummary();
         MobclickAgent.onResume(this);
 

@@ -9,7 +9,7 @@ import android.content.Intent;
  * appear without the user opening the app.
  */
 public class ReceiverBootHelper extends BroadcastReceiver {
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         Intent serviceIntent = new Intent(context, ServiceKeyguard.class);
         serviceIntent.putExtra("start_lock", true);

@@ -30,12 +30,12 @@ public class ServiceKeyguard extends Service {
     private AdNotifier adNotifier;
     private boolean screenOnPending = false;
 
-    @Override // android.app.Service
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
 
-    @Override // android.app.Service
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Acts only when one of the two extras is present; a restart with a null intent just
         // runs the ad notifier.
@@ -48,7 +48,7 @@ public class ServiceKeyguard extends Service {
         return START_STICKY;
     }
 
-    @Override // android.app.Service
+    @Override
     public void onCreate() {
         super.onCreate();
         // Stays set until the first SCREEN_ON after creation, so the callbacks are cleared only
@@ -70,7 +70,7 @@ public class ServiceKeyguard extends Service {
         updateKeyguardState();
     }
 
-    @Override // android.app.Service
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Only the receiver is released; the keyguard state and lock window are left as they are.
@@ -78,17 +78,13 @@ public class ServiceKeyguard extends Service {
     }
 
     private final class ScreenReceiver extends BroadcastReceiver {
-        private ScreenReceiver() {
-        }
-
-        @Override // android.content.BroadcastReceiver
+        @Override
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("android.intent.action.SCREEN_ON".equals(action)) {
                 // A one-shot step on the first screen-on after onCreate; after that the flag stays
                 // false.
                 if (ServiceKeyguard.this.screenOnPending) {
-                    ServiceKeyguard.this.getApplicationContext();
                     OnlineUpdateDetector.clearCallbacks();
                     ServiceKeyguard.this.screenOnPending = false;
                 }
@@ -160,6 +156,6 @@ public class ServiceKeyguard extends Service {
 
     private boolean isScreenEnabled() {
         // Reads the default preferences file; a missing key counts as enabled.
-        return getSharedPreferences(new StringBuilder(String.valueOf(getPackageName())).append("_preferences").toString(), Context.MODE_MULTI_PROCESS).getBoolean("key_enable_screen", true);
+        return getSharedPreferences(getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS).getBoolean("key_enable_screen", true);
     }
 }

@@ -104,10 +104,9 @@ public class ShowIcon extends RelativeLayout implements View.OnClickListener {
 			}
 		}
 
-		String key = firstOpenTimeKey;
 		Context context = getContext();
 		SharedPreferences sp = context.getSharedPreferences("apprater", Context.MODE_MULTI_PROCESS);
-		long firstOpenTime = sp.contains(key) ? sp.getLong(key, 0L) : 0L;
+		long firstOpenTime = sp.contains(firstOpenTimeKey) ? sp.getLong(firstOpenTimeKey, 0L) : 0L;
 		long now = Calendar.getInstance().getTime().getTime();
 		// Hours since first open, e.g. 90,000,000 ms gives 25 hours.
 		float dt = (now - firstOpenTime) / (1000f * 60 * 60);

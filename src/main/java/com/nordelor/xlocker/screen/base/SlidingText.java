@@ -89,9 +89,6 @@ public class SlidingText extends LinearLayout {
 
 	private final class SpanAnimator implements Runnable {
 
-		private SpanAnimator() {
-		}
-
 		@Override
 		public void run() {
 

@@ -54,7 +54,6 @@ public class StatusBar extends RelativeLayout implements BatteryMonitor.BatteryL
 				break;
 			case 101:
 				// Signal strength updates are received but not displayed
-				Object sigStr = msg.obj;
 		        break;
 			}
 
