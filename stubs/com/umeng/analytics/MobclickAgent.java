@@ -10,11 +10,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
-import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
 
 import org.json.JSONObject;
 
